@@ -30,7 +30,7 @@ public class WXPayActivity extends Activity {
 
 		if (intent!=null) {
 			Uri parse = intent.getData();
-			praseUri(parse);
+			parseUri(parse);
 		}
 
 		//发起支付
@@ -67,7 +67,7 @@ public class WXPayActivity extends Activity {
 		}
 	}
 	//解析uri
-	private void praseUri(Uri parse) {
+	private void parseUri(Uri parse) {
 		if (parse!=null) {
 			PayConfig.WX_OFFICA_APPID = parse.getQueryParameter("appid");
 			req.appId = PayConfig.WX_OFFICA_APPID;
