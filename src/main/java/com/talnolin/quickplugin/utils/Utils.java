@@ -19,7 +19,7 @@ public class Utils {
             try {
                 context.getPackageManager()
                         .getApplicationInfo(packagename,
-                                PackageManager.GET_UNINSTALLED_PACKAGES);
+                                0);
                 flag = true;
             } catch (PackageManager.NameNotFoundException e) {
                 flag = false;

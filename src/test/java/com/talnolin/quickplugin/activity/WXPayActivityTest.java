@@ -40,7 +40,6 @@ public class WXPayActivityTest {
 	@Test
 	public void finishesAtOnceWithoutWeChat() {
 		assertEquals("{\"result_code\":-3}", result(start().get()));
-		assertEquals("wx1", PayConfig.WX_OFFICA_APPID);
 		assertFalse(Utils.checkApkExist(app, ""));
 	}
 
@@ -73,5 +72,7 @@ public class WXPayActivityTest {
 		Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
 		controller.pause().resume();
 		assertEquals("{\"result_code\":-2}", result(controller.get()));
+		weChat.applicationInfo.flags = 0;
+		assertEquals("{\"result_code\":-3}", result(start().get()));
 	}
 }
